@@ -130,8 +130,8 @@ public class Splash extends Activity {
 
             getDataSetDown();
 
-            // Set as soon as seeding starts, before any data has arrived.
-            objPref.setIsFirstTimeLoading("false");
+            // Marks the first launch, so IntroActivity shows its pages until PageFragment3 stores "false".
+            objPref.setIsFirstTimeLoading("true");
             // Its onPostExecute issues the settings request, so the download starts only after all
             // four key generators have returned.
             DHKEY_AGREEMENT_CIPHER mTask = new DHKEY_AGREEMENT_CIPHER();

@@ -132,9 +132,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    // counter runs 1, 2, 3, 0, so only the first four of the five entries in
-                    // arrayList are ever shown.
-                    if (counter < 3) {
+                    // counter runs 1, 2, 3, 4, 0 through the five entries in arrayList.
+                    if (counter < arrayList.size() - 1) {
                         counter++;
                     } else {
                         counter = 0;

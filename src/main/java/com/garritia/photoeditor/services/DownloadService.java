@@ -168,11 +168,10 @@ public class DownloadService extends Service {
                     myDatabase.beginTransaction();
 
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jObj = jsonArr.getJSONObject(i);
-
-                            if (objDb.getNoOfRecordByCategory("PhotoEditorEffect", "BokehEffects", myDatabase) != jsonArrayTheme.length()) {
-                                objDb.DeleteAllRecordByCategory("PhotoEditorEffect", "BokehEffects", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("PhotoEditorEffect", "BokehEffects", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("PhotoEditorEffect", "BokehEffects", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                JSONObject jObj = jsonArr.getJSONObject(i);
 
                                 InsertImageMasterStatement.clearBindings();
                                 if (i > 5) {
@@ -204,11 +203,10 @@ public class DownloadService extends Service {
                     myDatabase.beginTransaction();
 
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jObj = jsonArr.getJSONObject(i);
-
-                            if (objDb.getNoOfRecordByCategory("PhotoEditorEffect", "PhotoFrames", myDatabase) != jsonArrayTheme.length()) {
-                                objDb.DeleteAllRecordByCategory("PhotoEditorEffect", "PhotoFrames", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("PhotoEditorEffect", "PhotoFrames", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("PhotoEditorEffect", "PhotoFrames", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                JSONObject jObj = jsonArr.getJSONObject(i);
 
                                 InsertImageMasterStatement.clearBindings();
                                 if (i > 5) {
