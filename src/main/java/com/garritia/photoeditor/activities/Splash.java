@@ -37,7 +37,7 @@ import com.garritia.photoeditor.Utils.BASEKey;
 import com.garritia.photoeditor.Utils.CommonUtilities;
 import com.garritia.photoeditor.adapter.DatabaseAdapter;
 import com.garritia.photoeditor.exit.services.Common;
-import com.garritia.photoeditor.exit.services.ConnectionDetector;
+import com.garritia.photoeditor.Utils.ConnectionDetector;
 import com.garritia.photoeditor.exit.services.SettingService;
 import com.garritia.photoeditor.services.DownloadService;
 
@@ -84,6 +84,7 @@ public class Splash extends Activity {
 
         mVolleyQueue = Volley.newRequestQueue(this);
         objDb = new DatabaseAdapter(Splash.this);
+        objDb.createDatabase();
 
         // Runs in the background and is not awaited. With execute() on the default serial
         // executor, tasks started later (DHKEY_AGREEMENT_CIPHER, DecodeAppSettingData) queue

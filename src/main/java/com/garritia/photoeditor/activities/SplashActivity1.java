@@ -80,7 +80,7 @@ public class SplashActivity1 extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent localIntent = new Intent(SplashActivity1.this, DefaultActivity.class);
+                Intent localIntent = new Intent(SplashActivity1.this, IntroActivity.class);
                 startActivity(localIntent);
                 finish();
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);

@@ -17,15 +17,14 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.garritia.photoeditor.R;
 import com.garritia.photoeditor.activities.MainActivity;
 import com.garritia.photoeditor.exit.adapter.AllAppsAdapter1;
-import com.garritia.photoeditor.exit.adapter.WithoutBannerAdapter;
 import com.garritia.photoeditor.exit.services.Common;
-import com.garritia.photoeditor.exit.services.ConnectionDetector;
+import com.garritia.photoeditor.Utils.ConnectionDetector;
 import com.garritia.photoeditor.exit.services.SettingService;
 
 public class SettingActivity extends AppCompatActivity implements View.OnClickListener{
 
     RecyclerView AllApps_recycler_view, horizontal_recycler_view;
-    WithoutBannerAdapter horizontalAdapter;
+    AllAppsAdapter1 horizontalAdapter;
     ConnectionDetector cd;
     LinearLayout ExitMenu;
     TextView btnYes, btnNo;
@@ -122,7 +121,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         if (Common.commonAllAppsArrayList.size() > 0) {
 
 
-            horizontalAdapter = new WithoutBannerAdapter(Common.commonAllAppsArrayList, SettingActivity.this);
+            horizontalAdapter = new AllAppsAdapter1(Common.commonAllAppsArrayList, SettingActivity.this);
             LinearLayoutManager gridLayoutManager = new LinearLayoutManager(SettingActivity.this, LinearLayoutManager.VERTICAL, false);
             AllApps_recycler_view.setLayoutManager(gridLayoutManager);
             AllApps_recycler_view.setAdapter(horizontalAdapter);

@@ -39,9 +39,9 @@ import com.garritia.photoeditor.Utils.AppPrefs;
 import com.garritia.photoeditor.Utils.CommonUtilities;
 import com.garritia.photoeditor.activities.GalleryView;
 import com.garritia.photoeditor.activities.MainActivity;
-import com.garritia.photoeditor.bean.Data_Model1;
+import com.garritia.photoeditor.bean.Data_Model;
 import com.garritia.photoeditor.exit.SettingActivity;
-import com.garritia.photoeditor.exit.adapter.WithoutBannerAdapter;
+import com.garritia.photoeditor.exit.adapter.AllAppsAdapter1;
 import com.garritia.photoeditor.exit.services.Common;
 import com.garritia.photoeditor.pager.FirstPageFragment;
 
@@ -65,7 +65,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private static Animation animation;
     boolean upDownFlag = true;
     public int counter = 0;
-    ArrayList<Data_Model1> arrayList;
+    ArrayList<Data_Model> arrayList;
     int DisplayWdith;
     RecyclerView Rcy_App_Ad;
     Context mContext;
@@ -110,7 +110,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         try {
             arrayList = new ArrayList<>();
             for (int anImg : drawables) {
-                arrayList.add(new Data_Model1(anImg));
+                arrayList.add(new Data_Model(anImg));
             }
             changeImage();
             animation = AnimationUtils.loadAnimation(mContext, R.anim.scale_up);
@@ -196,7 +196,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         Rcy_App_Ad.setLayoutManager(manager);
 
         if (Common.commonAllAppsArrayList.size() > 0) {
-            WithoutBannerAdapter doubleAdapter = new WithoutBannerAdapter(Common.commonAllAppsArrayList, getActivity());
+            AllAppsAdapter1 doubleAdapter = new AllAppsAdapter1(Common.commonAllAppsArrayList, getActivity());
             Rcy_App_Ad.setAdapter(doubleAdapter);
         }
     }

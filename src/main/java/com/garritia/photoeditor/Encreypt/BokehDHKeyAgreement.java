@@ -1,0 +1,7 @@
+package com.garritia.photoeditor.Encreypt;
+
+/**
+ * Generates its key through DHKeyAgreement.
+ */
+public class BokehDHKeyAgreement extends DHKeyAgreement {
+}

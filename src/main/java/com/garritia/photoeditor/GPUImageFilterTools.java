@@ -1,0 +1,10 @@
+package com.garritia.photoeditor;
+
+/**
+ * Holds the filter type of a FilterEffect entry.
+ */
+public class GPUImageFilterTools {
+
+    public enum FilterType {
+    }
+}

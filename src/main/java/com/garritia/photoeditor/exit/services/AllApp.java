@@ -1,0 +1,42 @@
+package com.garritia.photoeditor.exit.services;
+
+/**
+ * One entry of the server's AllApp list.
+ */
+public class AllApp {
+
+    private String id;
+    private String appName;
+    private String packageName;
+    private String shortDiscription;
+    private String logo;
+    private String icon;
+    private String promoBanner;
+    private String views;
+    private String downloads;
+
+    public AllApp(String id, String appName, String packageName, String shortDiscription, String logo,
+                  String icon, String promoBanner, String views, String downloads) {
+        this.id = id;
+        this.appName = appName;
+        this.packageName = packageName;
+        this.shortDiscription = shortDiscription;
+        this.logo = logo;
+        this.icon = icon;
+        this.promoBanner = promoBanner;
+        this.views = views;
+        this.downloads = downloads;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+}
