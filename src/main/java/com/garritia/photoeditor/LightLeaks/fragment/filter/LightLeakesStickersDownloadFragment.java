@@ -1,0 +1,20 @@
+package com.garritia.photoeditor.LightLeaks.fragment.filter;
+
+import com.garritia.photoeditor.Gallery.fragment.GalleryStickersDownloadFragment;
+
+/**
+ * The sticker download panel of the light-leak flow: reads that flow's CategoryName and rebinds
+ * its supplier list after a download.
+ */
+public class LightLeakesStickersDownloadFragment extends GalleryStickersDownloadFragment {
+
+    @Override
+    protected String categoryName() {
+        return LightLeakesFinalImageFragment.CategoryName;
+    }
+
+    @Override
+    protected void bindSupplier() {
+        LightLeakesStickerSupplierFragment.BindData();
+    }
+}
