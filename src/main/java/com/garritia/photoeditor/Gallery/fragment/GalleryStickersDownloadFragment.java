@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * Shows one sticker or ABC category from the server and downloads it. Sits in the supplier
  * fragment's BackGroundFragment; the supplier calls the static members. The light-leak and bokeh
- * flows use subclasses that only name their own final fragment and supplier.
+ * flows use subclasses that only name their own supplier.
  */
 public class GalleryStickersDownloadFragment extends Fragment {
     public static Button btnDownload;
@@ -70,11 +70,6 @@ public class GalleryStickersDownloadFragment extends Fragment {
         return rootView;
     }
 
-    /** The CategoryName of this flow's final fragment: "Sticker" or "ABC". */
-    protected String categoryName() {
-        return GalleryFinalImageFragment.CategoryName;
-    }
-
     /** Reloads this flow's supplier list. */
     protected void bindSupplier() {
         GalleryStickerSupplierFragment.BindData();
@@ -82,14 +77,14 @@ public class GalleryStickersDownloadFragment extends Fragment {
 
     /** Server folder of the shown category, ending with "/". */
     static String remoteFolder() {
-        return appPrefs.getStickersURL() + (flow.categoryName().equals("Sticker") ? "Stickers/" : "ABC/") + CID.replaceAll(" ", "%20") + "/";
+        return appPrefs.getStickersURL() + (GalleryFinalImageFragment.CategoryName.equals("Sticker") ? "Stickers/" : "ABC/") + CID.replaceAll(" ", "%20") + "/";
     }
 
     /** Lists the stickers of category name from the server. */
     public static void BindStickerDataByCategory(String name) {
         CID = name;
         stickerBeans = new ArrayList<>();
-        if (flow.categoryName().equals("Sticker")) {
+        if (GalleryFinalImageFragment.CategoryName.equals("Sticker")) {
             stickerBeans.addAll(databaseAdapter.getStickersByCategory(name));
         } else {
             stickerBeans.addAll(databaseAdapter.getABCByCategory(name));
@@ -104,7 +99,7 @@ public class GalleryStickersDownloadFragment extends Fragment {
      */
     private static class DownloadStickers extends AsyncTask<Object, Integer, Boolean> {
         final String folder = remoteFolder();
-        final String target = (flow.categoryName().equals("Sticker") ? "" : "abc/") + CID;
+        final String target = (GalleryFinalImageFragment.CategoryName.equals("Sticker") ? "" : "abc/") + CID;
         final ArrayList<StickerCategoryBean> beans = stickerBeans;
 
         @Override

@@ -3,15 +3,9 @@ package com.garritia.photoeditor.LightLeaks.fragment.filter;
 import com.garritia.photoeditor.Gallery.fragment.GalleryStickersDownloadFragment;
 
 /**
- * The sticker download panel of the light-leak flow: reads that flow's CategoryName and rebinds
- * its supplier list after a download.
+ * The sticker download panel of the light-leak flow: rebinds its supplier list after a download.
  */
 public class LightLeakesStickersDownloadFragment extends GalleryStickersDownloadFragment {
-
-    @Override
-    protected String categoryName() {
-        return LightLeakesFinalImageFragment.CategoryName;
-    }
 
     @Override
     protected void bindSupplier() {
