@@ -383,9 +383,7 @@ public class HandBlurFilterActivity extends AppCompatActivity implements View.On
     private static Animation animation;
 
     public static void flyOut(final View view, final View viewFlyIn) {
-        // mContext is set in onCreate. flyOut and flyIn need it, so they must not be called before
-        // this activity has been created.
-        animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_back_fast);
+        animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.holder_bottom_back_fast);
         view.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -411,7 +409,7 @@ public class HandBlurFilterActivity extends AppCompatActivity implements View.On
     }
 
     private static void flyIn(final View view) {
-        animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_fast);
+        animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.holder_bottom_fast);
         view.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override

@@ -12,13 +12,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.garritia.photoeditor.Gallery.activity.HandBlurFilterActivity;
 import com.garritia.photoeditor.R;
 import com.garritia.photoeditor.Utils.CommonUtilities;
 import com.garritia.photoeditor.activities.GalleryView;
@@ -212,52 +211,10 @@ public class GalleryFinalImageFragment extends Fragment implements View.OnClickL
         }
     }
 
-    private static Animation animation;
-
     /**
      * Slides view out, hides it, then slides viewFlyIn in and shows it.
      */
     public static void flyOut(final View view, final View viewFlyIn) {
-        animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_back_fast);
-        view.startAnimation(animation);
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(final Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationRepeat(final Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationEnd(final Animation arg0) {
-                animation.setAnimationListener(null);
-                view.clearAnimation();
-                view.setVisibility(View.GONE);
-
-                flyIn(viewFlyIn);
-                viewFlyIn.setVisibility(View.VISIBLE);
-            }
-        });
-    }
-
-    private static void flyIn(final View view) {
-        animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_fast);
-        view.startAnimation(animation);
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(final Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationRepeat(final Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationEnd(final Animation arg0) {
-                animation.setAnimationListener(null);
-                view.clearAnimation();
-            }
-        });
+        HandBlurFilterActivity.flyOut(view, viewFlyIn);
     }
 }
