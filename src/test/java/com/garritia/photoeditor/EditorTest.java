@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,13 +87,21 @@ public class EditorTest {
 
     @Test
     public void editorBlendsPhotoAndSaveHandsResultOn() throws Exception {
-        HandBlurFilterActivity a = editor();
+        ActivityController<HandBlurFilterActivity> screen = Robolectric.buildActivity(HandBlurFilterActivity.class).setup();
+        idle();
+        HandBlurFilterActivity a = screen.get();
         assertEquals(View.GONE, a.findViewById(R.id.imgTemp).getVisibility());
         assertEquals(drawable(R.drawable.c1), shown(a));
+        list(a, R.id.LL_Color);
         a.findViewById(R.id.LL_Save).performClick();
         assertEquals(drawable(R.drawable.c1), centre(CommonUtilities.FinalBitmap));
         assertTrue(a.isFinishing());
         assertEquals(GalleryFrameActivity.class.getName(), started(a));
+
+        screen.destroy();
+        HandBlurFilterActivity again = editor();
+        list(again, R.id.LL_Color);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.LL_SeekBar).getVisibility());
     }
 
     private static RecyclerView list(HandBlurFilterActivity a, int tab) {

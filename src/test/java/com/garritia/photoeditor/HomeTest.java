@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,7 +106,9 @@ public class HomeTest {
     @Test
     public void homeCyclesAllHeaderImagesAndListsPromotedApps() throws Exception {
         fillCommon();
-        MainActivity home = home();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = screen.get();
+        assertTrue(Phone.runUntil(() -> home.findViewById(R.id.menu_Gallery) != null));
         ImageView header = home.findViewById(R.id.img_anim1);
         List<Integer> shown = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
@@ -117,6 +120,10 @@ public class HomeTest {
         RecyclerView apps = home.findViewById(R.id.Rcy_App_Ad);
         assertEquals(4, apps.getAdapter().getItemCount());
         assertEquals("Collage Grid", ((TextView) firstRow(apps).findViewById(R.id.text_app_name)).getText().toString());
+
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(R.drawable.img1, shadowOf(header.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -187,6 +194,10 @@ public class HomeTest {
         tap(home, R.id.menu_PhotoArt);
         assertEquals("market://details?id=com.garritia.photolabphotoeffect", market(home));
         assertFalse(home.isFinishing());
+
+        shadowOf(home.getApplication()).checkActivities(true);
+        tap(home, R.id.menu_PhotoArt);
+        assertNull(next(home));
     }
 
     @Test
@@ -204,6 +215,9 @@ public class HomeTest {
         assertEquals("market://details?id=com.example.collagegrid", market(setting));
         firstRow(list).findViewById(R.id.image).performClick();
         assertEquals("market://details?id=com.example.collagegrid", market(setting));
+        shadowOf(setting.getApplication()).checkActivities(true);
+        firstRow(list).findViewById(R.id.image).performClick();
+        assertNull(next(setting));
 
         setting.onBackPressed();
         assertTrue(setting.isFinishing());

@@ -88,6 +88,16 @@ public class LaunchTest {
     }
 
     @Test
+    public void failedSettingsFetchStillMovesOnAndStops() {
+        app().getSharedPreferences("PhotoEditorPrefs", 0).edit().putString("FileName", "missing.json").commit();
+        Robolectric.buildActivity(Splash.class).setup();
+        assertOpens(SplashActivity1.class);
+        assertNull(rows("PhotoEditorEffect"));
+
+        awaitStop(Robolectric.buildService(DownloadService.class).create().get());
+    }
+
+    @Test
     public void settingsChainsSkipEmptyAndBrokenStepsAndEnd() throws Exception {
         new DatabaseAdapter(app()).createDatabase();
         Splash splash = Robolectric.buildActivity(Splash.class).get();
@@ -127,9 +137,9 @@ public class LaunchTest {
         service.new DecodeLatestData(new JSONArray(), "AllApp").execute();
         awaitStop(service);
         assertEquals(asList(), names(Common.allAppsArrayList));
-        assertEquals(asList("A1"), names(Common.withBannersArrayList));
+        assertEquals(asList("A1", "A3"), names(Common.withBannersArrayList));
         assertEquals(asList("A4"), names(Common.withoutBannersArrayList));
-        assertEquals(asList("A1"), names(Common.commonAllAppsArrayList));
+        assertEquals(asList("A3", "A1"), names(Common.commonAllAppsArrayList));
     }
 
     @Test

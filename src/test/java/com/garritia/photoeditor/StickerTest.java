@@ -83,6 +83,8 @@ public class StickerTest {
         assertEquals(2, ((RecyclerView) host.findViewById(R.id.sticker_recycler_view)).getAdapter().getItemCount());
 
         assertEquals(asList("Hearts", "Download", "Free"), back(host, "Hearts"));
+        click(host, recycled(host, "Party Time", "Hearts").findViewById(R.id.country_photo));
+        assertEquals(10, GalleryFinalImageFragment.Counter);
     }
 
     @Test
@@ -132,11 +134,12 @@ public class StickerTest {
         assertEquals("Downloaded", download(open(host, R.id.txtSticker), "Party Time", 3));
         assertFiles("Party Time", "balloon.png", "cake.png", "hat.png", "banner.jpg");
         assertEquals(asList("Party Time", "Downloaded", "Done"), back(host, "Party Time"));
+        recycled(host, "Party Time", "Hearts");
         assertCategoryPanel(host, 3, 1);
     }
 
     @Test
-    public void bokehSupplierRebindsItsOwnList() {
+    public void bokehSupplierRebindsItsOwnList() throws Exception {
         Activity host = Robolectric.buildActivity(BokhePreviewActivity.class).setup().get();
         host.findViewById(R.id.imgNext).performClick();
         shadowOf(host.getMainLooper()).idle();
@@ -144,6 +147,13 @@ public class StickerTest {
         assertFiles("abc/Classic", "a.png", "b.png", "c.png", "banner.jpg");
         assertEquals(asList("Classic", "Downloaded", "Done"), back(host, "Classic"));
         assertCategoryPanel(host, 11, 1);
+
+        assertTrue(new File(stickers, "Party Time").mkdirs());
+        assertTrue(new File(stickers, "Party Time/banner.jpg").createNewFile());
+        Activity again = Robolectric.buildActivity(BokhePreviewActivity.class).setup().get();
+        again.findViewById(R.id.imgNext).performClick();
+        shadowOf(again.getMainLooper()).idle();
+        recycled(open(again, R.id.txtSticker), "Party Time", "Hearts");
     }
 
     private Activity open(Class<? extends Activity> type, int panel) {
@@ -191,6 +201,16 @@ public class StickerTest {
             }
         }
         throw new AssertionError(name + " not listed");
+    }
+
+    /** Binds the row of a downloaded category to one that is not, as scrolling would, and answers it. */
+    @SuppressWarnings("unchecked")
+    private static View recycled(Activity host, String done, String free) {
+        RecyclerView list = supplier(host);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(host, done));
+        list.getAdapter().onBindViewHolder(holder, list.getChildAdapterPosition(row(host, free)));
+        assertEquals(asList(free, "Download", "Free"), Phone.texts(holder.itemView));
+        return holder.itemView;
     }
 
     /** Opens the category's download panel, taps Download and answers the button's final text. */

@@ -1,5 +1,6 @@
 package com.garritia.photoeditor.Utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,6 +43,11 @@ public class CommonUtilities {
     /** Opens the developer's page in the store. */
     public static void moreApps(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Garritia"));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No store app is installed to open the page.
+            e.printStackTrace();
+        }
     }
 }

@@ -123,8 +123,8 @@ public class Splash extends Activity {
 
     /**
      * An empty PIP master table marks the database as unseeded. In that branch nothing here calls
-     * callHome. The next screen is reached only when the DecodeAppSettingData chain ends, and
-     * neither Volley error listener navigates.
+     * callHome. The next screen is reached when the DecodeAppSettingData chain ends, or when the
+     * settings request fails or its response cannot be read.
      */
     private void getData2() {
         if (objDb.getPIPMasterSize() == 0) {
@@ -250,8 +250,8 @@ public class Splash extends Activity {
                             responseAppData = _response;
 
                             // getJSONArray throws if any of the four keys is missing or not an
-                            // array. The catch below then ends the handler here, so no decode step
-                            // runs.
+                            // array. The catch below then moves on without running a decode
+                            // step.
                             jsonArrayBokehEffects = responseAppData.getJSONArray("BokehEffects");
                             jsonArrayPhotoFrames = responseAppData.getJSONArray("PhotoFrames");
                             jsonArrayStickerCategories = responseAppData.getJSONArray("StickerCategories");
@@ -262,6 +262,7 @@ public class Splash extends Activity {
                             new DecodeAppSettingData(jsonArrayBokehEffects, "BokehEffects").execute();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callHome();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -274,6 +275,7 @@ public class Splash extends Activity {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
+                callHome();
             }
         });
 
@@ -339,6 +341,7 @@ public class Splash extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    InsertImageMasterStatement.close();
                 } else if (type.equalsIgnoreCase("PhotoFrames")) {
                     String InsertImageMasterQuery = "INSERT INTO PhotoEditorEffect(CategoryName,DirName,LockFlag) VALUES (?,?,?);";
                     SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
@@ -365,6 +368,7 @@ public class Splash extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    InsertImageMasterStatement.close();
                 } else if (type.equalsIgnoreCase("StickerCategories")) {
                     // One row per sticker: CategoryName from the category object, DirName from
                     // each entry of its Sticker array, LockFlag "0", DownloadFlag "false". A
@@ -395,6 +399,7 @@ public class Splash extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    InsertImageMasterStatement.close();
                 } else if (type.equalsIgnoreCase("ABCCategories")) {
                     // Same row layout as StickerCategories, reading the ABC array of each
                     // category.
@@ -423,6 +428,7 @@ public class Splash extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    InsertImageMasterStatement.close();
 
                 }
 

@@ -71,6 +71,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     Context mContext;
     AppPrefs appPrefs;
     Display display;
+    // Runs the image swap loop, which onDestroyView stops with the view it animates.
+    final Handler imageHandler = new Handler();
 
     /**
      * Expects mContext to be set already, because the animations are loaded with it.
@@ -127,8 +129,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * Every call also schedules a fade at 4500 ms, i.e. 500 ms before the swap.
      */
     public void changeImage() {
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        imageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -279,6 +280,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        imageHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

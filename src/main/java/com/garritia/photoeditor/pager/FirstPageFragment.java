@@ -1,5 +1,6 @@
 package com.garritia.photoeditor.pager;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -183,6 +184,11 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
 
     public void getApp(String app) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No store app is installed to open the page.
+            e.printStackTrace();
+        }
     }
 }

@@ -78,6 +78,7 @@ public class DownloadService extends Service {
         Log.e("Service", "Destroyed");
         super.onDestroy();
         stopSelf();
+        mVolleyQueue.stop();
     }
 
     private void getAppSettingData() {
@@ -97,7 +98,7 @@ public class DownloadService extends Service {
                         try {
                             responseAppData = response;
                             // getJSONArray throws if any of the four keys is absent or not an
-                            // array. The catch below then swallows the error and no decoding task
+                            // array. The catch below then stops the service and no decoding task
                             // starts.
                             jsonArrayBokehEffects = responseAppData.getJSONArray("BokehEffects");
                             jsonArrayPhotoFrames = responseAppData.getJSONArray("PhotoFrames");
@@ -111,6 +112,7 @@ public class DownloadService extends Service {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            stopSelf();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -123,6 +125,7 @@ public class DownloadService extends Service {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
+                stopSelf();
             }
         });
 
@@ -194,6 +197,7 @@ public class DownloadService extends Service {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    InsertImageMasterStatement.close();
 
                 }
                 else if (type.equalsIgnoreCase("PhotoFrames")) {
@@ -229,6 +233,7 @@ public class DownloadService extends Service {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    InsertImageMasterStatement.close();
                 }
                 else if (type.equalsIgnoreCase("StickerCategories")) {
                     String InsertImageMasterQuery = "INSERT INTO StickerCategories(CategoryName, DirName,LockFlag,DownloadFlag) VALUES (?,?,?,?);";
@@ -270,6 +275,7 @@ public class DownloadService extends Service {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    InsertImageMasterStatement.close();
                 }
                 else if (type.equalsIgnoreCase("ABCCategories")) {
                     String InsertImageMasterQuery = "INSERT INTO ABCCategories(CategoryName, DirName,LockFlag,DownloadFlag) VALUES (?,?,?,?);";
@@ -301,6 +307,7 @@ public class DownloadService extends Service {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    InsertImageMasterStatement.close();
                 }
 
                 myDatabase.setTransactionSuccessful();

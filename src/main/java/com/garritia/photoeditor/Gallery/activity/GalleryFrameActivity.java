@@ -189,6 +189,7 @@ public class GalleryFrameActivity extends AppCompatActivity {
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 // finish() takes effect only after this callback returns, so the
                                 // startActivity and the transition below still run.
+                                sweetAlertDialog.dismiss();
                                 GalleryFrameActivity.this.finish();
                                 GalleryFrameActivity.this.startActivity(new Intent(GalleryFrameActivity.this, MainActivity.class));
                                 GalleryFrameActivity.this.overridePendingTransition(R.anim.right_in, R.anim.left_out);

@@ -592,6 +592,10 @@ public class HandBlurFilterActivity extends AppCompatActivity implements View.On
     private class BlendOpacityImage extends AsyncTask<Object, Integer, String> {
 
         int progress;
+        // The pick this fade starts from. A row tapped while it runs replaces the blend field,
+        // and the fade of the older pick is then dropped.
+        Bitmap source = blend;
+        Bitmap faded;
 
         public BlendOpacityImage(int _progress) {
             progress = _progress;
@@ -605,10 +609,10 @@ public class HandBlurFilterActivity extends AppCompatActivity implements View.On
         @Override
         protected String doInBackground(Object... arg0) {
             try {
-                // This always fades whatever bitmap is currently in the blend field, so the slider
-                // acts on the most recently tapped item from the colour, smoke or blend lists.
-                Bitmap bmp = adjustOpacity(blend, progress);
-                blendFilter.setBitmap(bmp);
+                // This fades the bitmap that was in the blend field when the slider was released,
+                // so the slider acts on the most recently tapped item from the colour, smoke or
+                // blend lists.
+                faded = adjustOpacity(source, progress);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -618,8 +622,11 @@ public class HandBlurFilterActivity extends AppCompatActivity implements View.On
         @Override
         protected void onPostExecute(String btmp) {
             super.onPostExecute(btmp);
-            // onPostExecute runs on the UI thread. Setting the filter again there makes the GPU
-            // view render the bitmap that doInBackground just set.
+            // onPostExecute runs on the UI thread, after any row tapped meanwhile. Setting the
+            // filter again there makes the GPU view render the faded bitmap.
+            if (faded != null && source == blend) {
+                blendFilter.setBitmap(faded);
+            }
             MainGpuImageView.setFilter(blendFilter);
         }
     }
@@ -895,6 +902,14 @@ public class HandBlurFilterActivity extends AppCompatActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // These fields are static; a later instance must not start from this one's panel.
+        mContext = null;
+        SecondView = null;
+    }
+
+    @Override
     public void onBackPressed() {
         final SweetAlertDialog pDialog = new SweetAlertDialog(HandBlurFilterActivity.this, SweetAlertDialog.WARNING_TYPE);
         pDialog.setTitleText("Are you sure?");
@@ -912,6 +927,7 @@ public class HandBlurFilterActivity extends AppCompatActivity implements View.On
         pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismiss();
                 finish();
                 startActivity(new Intent(HandBlurFilterActivity.this, MainActivity.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);

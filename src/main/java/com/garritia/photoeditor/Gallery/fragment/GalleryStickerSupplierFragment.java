@@ -216,8 +216,12 @@ public class GalleryStickerSupplierFragment extends Fragment {
                 holder.txtThemeName.setText("" + categoryName);
 
                 // Reset on every bind because holders are recycled. Otherwise a row reused from a
-                // downloaded category would keep its icon hidden.
+                // downloaded category would keep its icon hidden, its "Done" labels and its
+                // pending banner load.
                 holder.download_icon.setVisibility(View.VISIBLE);
+                holder.free.setText(R.string.free);
+                holder.txtSimilarThemeMore.setText(R.string.download);
+                Picasso.with(mContext).cancelRequest(holder.imageView);
                 if (GalleryFinalImageFragment.CategoryName.equals("Sticker")) {
                     // A category counts as downloaded when its banner.jpg exists locally. The
                     // banner is then shown from the local file; otherwise it is fetched from the

@@ -116,6 +116,7 @@ public class LightLeakesFrameActivity extends AppCompatActivity {
 
                                 }
 
+                                sweetAlertDialog.dismiss();
                                 LightLeakesFrameActivity.this.finish();
                                 Intent newAct = new Intent(LightLeakesFrameActivity.this, MainActivity.class);
                                 startActivity(newAct);
@@ -260,6 +261,7 @@ public class LightLeakesFrameActivity extends AppCompatActivity {
                                 Intent newAct = new Intent(LightLeakesFrameActivity.this, MainActivity.class);
 
 
+                                sweetAlertDialog.dismiss();
                                 LightLeakesFrameActivity.this.finish();
                                 startActivity(newAct);
                                 overridePendingTransition(R.anim.right_in, R.anim.left_out);

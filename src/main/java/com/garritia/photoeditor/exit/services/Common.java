@@ -1,5 +1,6 @@
 package com.garritia.photoeditor.exit.services;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +25,12 @@ public class Common {
     public static void getApp(Context mContext, String packageName) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No store app is installed to open the page.
+            e.printStackTrace();
+        }
     }
 
 }

@@ -50,8 +50,7 @@ public class SettingDatabaseAdapter {
     }
 
     /**
-     * Deletes every row in the table, despite the method name. The connection opened here is left
-     * open.
+     * Deletes every row in the table, despite the method name.
      */
     public void DeleteAllRecordByCategory() {
 
@@ -66,6 +65,8 @@ public class SettingDatabaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            myDatabase.close();
         }
     }
 

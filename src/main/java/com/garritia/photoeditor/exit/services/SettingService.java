@@ -86,6 +86,7 @@ public class SettingService extends Service {
         Log.e("Service", "Destroyed");
         super.onDestroy();
         stopSelf();
+        mVolleyQueue.stop();
     }
 
     /**
@@ -112,8 +113,7 @@ public class SettingService extends Service {
                     public void onResponse(JSONObject response) {
                         try {
                             // All three arrays must be present. If any is missing, the exception
-                            // is only printed, no decode task starts, and stopSelf is never
-                            // reached, since it is called only at the end of the chain.
+                            // is printed, no decode task starts, and the service stops.
                             JSONObject jsonObject = response.getJSONObject("payload");
                             jsonAllApp = jsonObject.getJSONArray("AllApp");
                             jsonWithBanner = jsonObject.getJSONArray("WithBanner");
@@ -125,6 +125,7 @@ public class SettingService extends Service {
                             decodeLatestData.execute();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            stopSelf();
                         }
                     }
                 },
@@ -132,7 +133,7 @@ public class SettingService extends Service {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Errors are only inspected and logged. No decode task starts and the
-                        // service is not stopped from this path.
+                        // service stops.
                         NetworkResponse networkResponse = error.networkResponse;
                         if (error instanceof ServerError && networkResponse != null) {
                             try {
@@ -155,6 +156,7 @@ public class SettingService extends Service {
                         } else if (error instanceof NoConnectionError) {
                         } else if (error instanceof TimeoutError) {
                         }
+                        stopSelf();
                     }
                 }) {
             @Override
@@ -215,26 +217,31 @@ public class SettingService extends Service {
                         InsertImageMasterQuery = "INSERT INTO CommonAllAppsMaster(Id, AppName,PackageName,PromoBanner, Logo, Icon) VALUES (?,?,?,?,?,?);";
                         SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                         // One transaction wraps all inserts of this stage. It is committed after
-                        // the branch, together with any partial batch.
+                        // the branch.
                         myDatabase.beginTransaction();
                         for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jsonObject = jsonArr.getJSONObject(i);
-                            InsertImageMasterStatement.bindString(1, jsonObject.getString("Id").toString());
-                            InsertImageMasterStatement.bindString(2, jsonObject.getString("AppName").toString());
-                            InsertImageMasterStatement.bindString(3, jsonObject.getString("PackageName").toString());
-                            InsertImageMasterStatement.bindString(4, jsonObject.getString("PromoBanner").toString());
-                            InsertImageMasterStatement.bindString(5, jsonObject.getString("Logo").toString());
-                            InsertImageMasterStatement.bindString(6, jsonObject.getString("Icon").toString());
-                            InsertImageMasterStatement.execute();
-                            // The list entry also reads ShortDiscription, Views and Downloads,
-                            // which are not stored. If one is missing, the throw comes after the
-                            // row was executed, so the table holds one more row than the list.
-                            Common.allAppsArrayList.add(new AllApp(jsonObject.getString("Id"), jsonObject.getString("AppName"),
-                                    jsonObject.getString("PackageName"), jsonObject.getString("ShortDiscription"),
-                                    jsonObject.getString("Logo"), jsonObject.getString("Icon"),
-                                    jsonObject.getString("PromoBanner"), jsonObject.getString("Views"),
-                                    jsonObject.getString("Downloads")));
+                            try {
+                                JSONObject jsonObject = jsonArr.getJSONObject(i);
+                                InsertImageMasterStatement.bindString(1, jsonObject.getString("Id").toString());
+                                InsertImageMasterStatement.bindString(2, jsonObject.getString("AppName").toString());
+                                InsertImageMasterStatement.bindString(3, jsonObject.getString("PackageName").toString());
+                                InsertImageMasterStatement.bindString(4, jsonObject.getString("PromoBanner").toString());
+                                InsertImageMasterStatement.bindString(5, jsonObject.getString("Logo").toString());
+                                InsertImageMasterStatement.bindString(6, jsonObject.getString("Icon").toString());
+                                // The list entry also reads ShortDiscription, Views and Downloads,
+                                // which are not stored. It is built before the row is executed, so
+                                // an item missing a field is left out of both and the next goes on.
+                                Common.allAppsArrayList.add(new AllApp(jsonObject.getString("Id"), jsonObject.getString("AppName"),
+                                        jsonObject.getString("PackageName"), jsonObject.getString("ShortDiscription"),
+                                        jsonObject.getString("Logo"), jsonObject.getString("Icon"),
+                                        jsonObject.getString("PromoBanner"), jsonObject.getString("Views"),
+                                        jsonObject.getString("Downloads")));
+                                InsertImageMasterStatement.execute();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
+                        InsertImageMasterStatement.close();
                         // An empty array makes getJSONObject(-1) throw. The catch below absorbs
                         // it, and the chain still continues.
                         JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
@@ -251,20 +258,25 @@ public class SettingService extends Service {
                         SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                         myDatabase.beginTransaction();
                         for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jsonObject = jsonArr.getJSONObject(i);
-                            InsertImageMasterStatement.bindString(1, jsonObject.getString("Id").toString());
-                            InsertImageMasterStatement.bindString(2, jsonObject.getString("AppName").toString());
-                            InsertImageMasterStatement.bindString(3, jsonObject.getString("PackageName").toString());
-                            InsertImageMasterStatement.bindString(4, jsonObject.getString("PromoBanner").toString());
-                            InsertImageMasterStatement.bindString(5, jsonObject.getString("Logo").toString());
-                            InsertImageMasterStatement.bindString(6, jsonObject.getString("Icon").toString());
-                            InsertImageMasterStatement.execute();
-                            Common.withBannersArrayList.add(new WithBanner(jsonObject.getString("Id"), jsonObject.getString("AcName"),
-                                    jsonObject.getString("AppName"), jsonObject.getString("PackageName"),
-                                    jsonObject.getString("ShortDiscription"), jsonObject.getString("Logo"),
-                                    jsonObject.getString("Icon"), jsonObject.getString("PromoBanner"),
-                                    jsonObject.getString("Views"), jsonObject.getString("Downloads")));
+                            try {
+                                JSONObject jsonObject = jsonArr.getJSONObject(i);
+                                InsertImageMasterStatement.bindString(1, jsonObject.getString("Id").toString());
+                                InsertImageMasterStatement.bindString(2, jsonObject.getString("AppName").toString());
+                                InsertImageMasterStatement.bindString(3, jsonObject.getString("PackageName").toString());
+                                InsertImageMasterStatement.bindString(4, jsonObject.getString("PromoBanner").toString());
+                                InsertImageMasterStatement.bindString(5, jsonObject.getString("Logo").toString());
+                                InsertImageMasterStatement.bindString(6, jsonObject.getString("Icon").toString());
+                                Common.withBannersArrayList.add(new WithBanner(jsonObject.getString("Id"), jsonObject.getString("AcName"),
+                                        jsonObject.getString("AppName"), jsonObject.getString("PackageName"),
+                                        jsonObject.getString("ShortDiscription"), jsonObject.getString("Logo"),
+                                        jsonObject.getString("Icon"), jsonObject.getString("PromoBanner"),
+                                        jsonObject.getString("Views"), jsonObject.getString("Downloads")));
+                                InsertImageMasterStatement.execute();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
+                        InsertImageMasterStatement.close();
                         JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
                         Log.e("WithBanner ", " :: " + jObj.getString("Id"));
                     } catch (Exception e) {
@@ -274,12 +286,16 @@ public class SettingService extends Service {
                     try {
                         // This stage only fills memory. Nothing is inserted into the database.
                         for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jsonObject = jsonArr.getJSONObject(i);
-                            Common.withoutBannersArrayList.add(new WithoutBanner(jsonObject.getString("Id"), jsonObject.getString("AcName"),
-                                    jsonObject.getString("AppName"), jsonObject.getString("PackageName"),
-                                    jsonObject.getString("ShortDiscription"), jsonObject.getString("Logo"),
-                                    jsonObject.getString("Icon"), jsonObject.getString("Views"),
-                                    jsonObject.getString("Downloads")));
+                            try {
+                                JSONObject jsonObject = jsonArr.getJSONObject(i);
+                                Common.withoutBannersArrayList.add(new WithoutBanner(jsonObject.getString("Id"), jsonObject.getString("AcName"),
+                                        jsonObject.getString("AppName"), jsonObject.getString("PackageName"),
+                                        jsonObject.getString("ShortDiscription"), jsonObject.getString("Logo"),
+                                        jsonObject.getString("Icon"), jsonObject.getString("Views"),
+                                        jsonObject.getString("Downloads")));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                         JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
                         Log.e("WithoutBanner ", " :: " + jObj.getString("Id"));

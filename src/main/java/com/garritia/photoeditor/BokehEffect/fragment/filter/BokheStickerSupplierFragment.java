@@ -206,6 +206,9 @@ public class BokheStickerSupplierFragment extends Fragment {
 
                 holder.txtThemeName.setText("" + CategoryName);
                 holder.download_icon.setVisibility(View.VISIBLE);
+                holder.free.setText(R.string.free);
+                holder.txtSimilarThemeMore.setText(R.string.download);
+                Picasso.with(mContext).cancelRequest(holder.imageView);
 
                 if (BokehFinalImageFragment.CategoryName.equals("Sticker")) {
                     // A locally stored banner.jpg counts as downloaded. The row is then marked

@@ -272,6 +272,9 @@ public class LightLeakesStickerSupplierFragment extends Fragment {
                 holder.RL_TextMore.setTag("" + dataSet.get(listPosition).getCategoryName());
                 holder.txtThemeName.setText("" + CategoryName);
                 holder.download_icon.setVisibility(View.VISIBLE);
+                holder.free.setText(R.string.free);
+                holder.txtSimilarThemeMore.setText(R.string.download);
+                Picasso.with(mContext).cancelRequest(holder.imageView);
                 // Downloaded rows show the local banner and are relabelled "Done" / "Downloaded".
                 // Otherwise the banner is fetched from the stickers URL.
                 if (LightLeakesFinalImageFragment.CategoryName.equals("Sticker")) {
