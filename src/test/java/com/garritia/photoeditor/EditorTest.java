@@ -102,6 +102,7 @@ public class EditorTest {
         HandBlurFilterActivity again = editor();
         list(again, R.id.LL_Color);
         assertEquals(View.VISIBLE, again.findViewById(R.id.LL_SeekBar).getVisibility());
+        assertSame(again.findViewById(R.id.LL_SeekBar), HandBlurFilterActivity.SecondView);
     }
 
     private static RecyclerView list(HandBlurFilterActivity a, int tab) {
