@@ -1,9 +1,7 @@
 package com.garritia.photoeditor.pager;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -21,6 +19,7 @@ import com.garritia.photoeditor.LightLeaks.activity.LightLeakesPreviewActivity;
 import com.garritia.photoeditor.R;
 import com.garritia.photoeditor.Utils.AppPrefs;
 import com.garritia.photoeditor.activities.MainActivity;
+import com.garritia.photoeditor.exit.services.Common;
 
 /**
  * Home page of the pager. One listener serves all six tiles and dispatches on the view id. Each
@@ -183,12 +182,6 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
     }
 
     public void getApp(String app) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app));
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // No store app is installed to open the page.
-            e.printStackTrace();
-        }
+        Common.getApp(getActivity(), app);
     }
 }
