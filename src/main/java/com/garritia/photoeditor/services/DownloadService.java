@@ -131,7 +131,7 @@ public class DownloadService extends Service {
 
         // Timeout 30 s with one retry. With backoff multiplier 1.0 the retry's timeout doubles to
         // 60 s, so a request can take about 90 s before failing.
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The tag lets queued requests be cancelled together through the queue's cancelAll.
         jsonObjRequest.setTag(TAG_REQUEST);
         mVolleyQueue.add(jsonObjRequest);
@@ -160,7 +160,7 @@ public class DownloadService extends Service {
             try {
                 // The database is opened again by name on each run and closed in the finally block
                 // on every path, including the early return.
-                myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+                myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, MODE_PRIVATE, null);
                 if (type.equalsIgnoreCase("BokehEffects")) {
                     String InsertImageMasterQuery = "INSERT INTO PhotoEditorEffect(CategoryName,DirName,LockFlag) VALUES (?,?,?);";
                     SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);

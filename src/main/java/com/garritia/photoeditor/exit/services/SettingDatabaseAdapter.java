@@ -35,8 +35,8 @@ public class SettingDatabaseAdapter {
 
         try {
 
-            // Mode 0 is MODE_PRIVATE, so the file belongs to this app only.
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            // MODE_PRIVATE: the file belongs to this app only.
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 
             Log.e(TAG, "Step 1");
 
@@ -59,7 +59,7 @@ public class SettingDatabaseAdapter {
 
         try {
 
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 
             myDatabase.execSQL(query.toString());
 
@@ -82,7 +82,7 @@ public class SettingDatabaseAdapter {
 
         try {
 
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query.toString(), null);
 
             while (resultset.moveToNext()) {

@@ -178,7 +178,7 @@ public class SettingService extends Service {
         // 30000 ms timeout, one retry, multiplier 1.0. Volley grows the retry timeout to 30000 +
         // 30000 * 1.0 = 60000 ms, so the error listener can fire up to about 90 s after sending.
         jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
-                1, 1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The tag lets the queue cancel this request with cancelAll(TAG_REQUEST).
         jsonObjRequest.setTag(TAG_REQUEST);
         mVolleyQueue.add(jsonObjRequest);
