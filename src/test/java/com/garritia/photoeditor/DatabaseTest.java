@@ -85,7 +85,7 @@ public class DatabaseTest {
         assertNull(shadowOf(app).getNextStartedService());
 
         SettingDatabaseAdapter setting = new SettingDatabaseAdapter(app);
-        setting.DeleteAllRecordByCategory();
+        setting.DeleteAllRecord();
         assertEquals(0, setting.getAllData().size());
     }
 
@@ -195,7 +195,7 @@ public class DatabaseTest {
         Collections.sort(apps);
         assertEquals("[Blur com.example.blur /i1.png, Frames com.example.frames /i2.png]", apps.toString());
 
-        setting.DeleteAllRecordByCategory();
+        setting.DeleteAllRecord();
         assertEquals(0, setting.getAllData().size());
     }
 }

@@ -26,14 +26,14 @@ public class IntroActivity extends AppCompatActivity {
         setContentView(R.layout.video_activity_default);
         objPref=new AppPrefs(this);
         viewPager= (ViewPager) findViewById(R.id.viewpager);
-        getData2();
+        showIntro();
     }
 
     /**
      * An empty, single-space or "true" first-time value shows the two intro pages. Any other value
      * skips straight to the permissions screen.
      */
-    private void getData2() {
+    private void showIntro() {
         if ((objPref.getIsFirstTimeLoading().equals(""))
                 || (objPref.getIsFirstTimeLoading().equals(" "))
                 || (objPref.getIsFirstTimeLoading().equals("true"))) {

@@ -110,7 +110,7 @@ public class Splash extends Activity {
             // Offline means no seeding and no DownloadService, only the delayed move to
             // SplashActivity1.
             if (cd.isConnectingToInternet()) {
-                getData2();
+                getData();
                 Log.e("Service", "Started from splash");
             } else {
                 callHome();
@@ -126,7 +126,7 @@ public class Splash extends Activity {
      * callHome. The next screen is reached when the DecodeAppSettingData chain ends, or when the
      * settings request fails or its response cannot be read.
      */
-    private void getData2() {
+    private void getData() {
         if (objDb.getPIPMasterSize() == 0) {
 
             getDataSetDown();

@@ -26,8 +26,8 @@ import com.garritia.photoeditor.Utils.CommonUtilities;
 import com.garritia.photoeditor.Utils.ConnectionDetector;
 
 /**
- * Shows one interstitial before DefaultActivity when online. Sources are tried in turn: Facebook,
- * then AdMob if Facebook errors, then StartApp if AdMob fails to load, then DefaultActivity
+ * Shows one interstitial before IntroActivity when online. Sources are tried in turn: Facebook,
+ * then AdMob if Facebook errors, then StartApp if AdMob fails to load, then IntroActivity
  * directly if StartApp receives no ad.
  */
 public class SplashActivity1 extends Activity {

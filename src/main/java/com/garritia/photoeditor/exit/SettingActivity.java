@@ -122,8 +122,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
 
             horizontalAdapter = new AllAppsAdapter1(Common.commonAllAppsArrayList, SettingActivity.this);
-            LinearLayoutManager gridLayoutManager = new LinearLayoutManager(SettingActivity.this, LinearLayoutManager.VERTICAL, false);
-            AllApps_recycler_view.setLayoutManager(gridLayoutManager);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SettingActivity.this, LinearLayoutManager.VERTICAL, false);
+            AllApps_recycler_view.setLayoutManager(linearLayoutManager);
             AllApps_recycler_view.setAdapter(horizontalAdapter);
 
         }

@@ -66,7 +66,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     boolean upDownFlag = true;
     public int counter = 0;
     ArrayList<Data_Model> arrayList;
-    int DisplayWdith;
+    int DisplayWidth;
     RecyclerView Rcy_App_Ad;
     Context mContext;
     AppPrefs appPrefs;
@@ -79,7 +79,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      */
     private void FindControls(View v) {
         display = getActivity().getWindowManager().getDefaultDisplay();
-        DisplayWdith = display.getWidth();
+        DisplayWidth = display.getWidth();
         Rcy_App_Ad = (RecyclerView) v.findViewById(R.id.Rcy_App_Ad);
         img_anim1 = (ImageView) v.findViewById(R.id.img_anim1);
         Menu_ViewPager = (ViewPager) v.findViewById(R.id.Menu_ViewPager);
@@ -91,7 +91,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         txtHeaderName.setTypeface(typeface);
         // Height is 55% of the screen width. Multiplying first keeps the integer division exact
         // enough, e.g. 1080 * 55 / 100 = 594 px, whereas 55 / 100 alone would be 0.
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayWdith * 55 / 100);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayWidth * 55 / 100);
         Menu_ViewPager.setLayoutParams(param);
         FragmentPagerItems pages = new FragmentPagerItems(getActivity());
         pages.add(FragmentPagerItem.of("", FirstPageFragment.class));
@@ -173,14 +173,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
             }
         }, 5000);
-        setAlphaAnimation1(img_anim1);
+        setAlphaAnimation(img_anim1);
     }
 
-    private void setAlphaAnimation1(final View v) {
+    private void setAlphaAnimation(final View v) {
 
         final Animation alphaAnimation = AnimationUtils.loadAnimation(mContext, R.anim.alpha_out);
-        Handler hander = new Handler();
-        hander.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 v.startAnimation(alphaAnimation);

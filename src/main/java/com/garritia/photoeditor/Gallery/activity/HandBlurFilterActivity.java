@@ -661,9 +661,9 @@ public class HandBlurFilterActivity extends AppCompatActivity implements View.On
         horizontalList.add(R.drawable.c17);
 
         horizontalAdapter = new HorizontalAdapter(horizontalList, img);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
             = new LinearLayoutManager(HandBlurFilterActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        horizontal_recycler_view.setLayoutManager(horizontalLayoutManagaer);
+        horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
         horizontal_recycler_view.setAdapter(horizontalAdapter);
     }
 
@@ -680,9 +680,9 @@ public class HandBlurFilterActivity extends AppCompatActivity implements View.On
         }
 
         OverlayAdapter horizontalAdapter = new OverlayAdapter(arrayList);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
             = new LinearLayoutManager(HandBlurFilterActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        horizontal_recycler_view.setLayoutManager(horizontalLayoutManagaer);
+        horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
         horizontal_recycler_view.setAdapter(horizontalAdapter);
     }
 
@@ -713,9 +713,9 @@ public class HandBlurFilterActivity extends AppCompatActivity implements View.On
         horizontalList.add(R.drawable.gr15);
 
         horizontalAdapter = new HorizontalAdapter(horizontalList, overlay);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
             = new LinearLayoutManager(HandBlurFilterActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        horizontal_recycler_view.setLayoutManager(horizontalLayoutManagaer);
+        horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
         horizontal_recycler_view.setAdapter(horizontalAdapter);
     }
 
@@ -744,9 +744,9 @@ public class HandBlurFilterActivity extends AppCompatActivity implements View.On
         horizontalList.add(R.drawable.img17);
 
         horizontalAdapter = new HorizontalAdapter(horizontalList, blend1);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
             = new LinearLayoutManager(HandBlurFilterActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        horizontal_recycler_view.setLayoutManager(horizontalLayoutManagaer);
+        horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
         horizontal_recycler_view.setAdapter(horizontalAdapter);
     }
 

@@ -48,7 +48,7 @@ public class GalleryStickerSupplierFragment extends Fragment {
     public static FrameLayout BackGroundFragment;
     public static AppPrefs appPrefs;
     static DatabaseAdapter databaseAdapter;
-    static LinearLayoutManager gridLayoutManager;
+    static LinearLayoutManager linearLayoutManager;
 
 
     @Override
@@ -86,7 +86,7 @@ public class GalleryStickerSupplierFragment extends Fragment {
      */
     private void AddContainer(View Main) {
         try {
-            final RelativeLayout ad_contaner = (RelativeLayout) Main.findViewById(R.id.adViewContainer);
+            final RelativeLayout adViewContainer = (RelativeLayout) Main.findViewById(R.id.adViewContainer);
             final com.facebook.ads.AdView adViewCard = new com.facebook.ads.AdView(getActivity(), CommonUtilities.BG_BANNER_ON_HOME, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             adViewCard.setAdListener(new AdListener() {
                 @Override
@@ -110,8 +110,8 @@ public class GalleryStickerSupplierFragment extends Fragment {
                                     try {
                                         // Cleared first so that only the AdMob view stays in the
                                         // container.
-                                        ad_contaner.removeAllViews();
-                                        ad_contaner.addView(adView);
+                                        adViewContainer.removeAllViews();
+                                        adViewContainer.addView(adView);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -120,10 +120,10 @@ public class GalleryStickerSupplierFragment extends Fragment {
                                 @Override
                                 public void onAdFailedToLoad(int i) {
                                     super.onAdFailedToLoad(i);
-                                    Banner mAdMobBanner = new Banner(getActivity());
+                                    Banner startAppBanner = new Banner(getActivity());
                                     // The StartApp banner is appended straight away, without
                                     // waiting for a load callback or clearing the container.
-                                    ad_contaner.addView(mAdMobBanner);
+                                    adViewContainer.addView(startAppBanner);
                                 }
                             });
 
@@ -135,7 +135,7 @@ public class GalleryStickerSupplierFragment extends Fragment {
                 @Override
                 public void onAdLoaded(com.facebook.ads.Ad ad) {
                     // The Facebook view is added to the container only once an ad has loaded.
-                    ad_contaner.addView(adViewCard);
+                    adViewContainer.addView(adViewCard);
                 }
 
                 @Override
@@ -162,16 +162,16 @@ public class GalleryStickerSupplierFragment extends Fragment {
      */
     public static void BindData() {
         if (GalleryFinalImageFragment.CategoryName.equals("Sticker")) {
-            gridLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-            background_category_recycler.setLayoutManager(gridLayoutManager);
+            linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+            background_category_recycler.setLayoutManager(linearLayoutManager);
             background_category_recycler.setItemAnimator(new DefaultItemAnimator());
             backgroundGroupBeans = new ArrayList<>();
             backgroundGroupBeans.addAll(databaseAdapter.getAllStickerCategory());
             stickerCategoryAdapter = new StickerCategoryAdapter(backgroundGroupBeans, mContext);
             background_category_recycler.setAdapter(stickerCategoryAdapter);
         } else {
-            gridLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-            background_category_recycler.setLayoutManager(gridLayoutManager);
+            linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+            background_category_recycler.setLayoutManager(linearLayoutManager);
             background_category_recycler.setItemAnimator(new DefaultItemAnimator());
             backgroundGroupBeans = new ArrayList<>();
             backgroundGroupBeans.addAll(databaseAdapter.getAllABCCategory());

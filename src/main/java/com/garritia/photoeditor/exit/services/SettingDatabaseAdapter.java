@@ -50,9 +50,9 @@ public class SettingDatabaseAdapter {
     }
 
     /**
-     * Deletes every row in the table, despite the method name.
+     * Deletes every row in the table.
      */
-    public void DeleteAllRecordByCategory() {
+    public void DeleteAllRecord() {
 
         StringBuilder query = new StringBuilder();
         query.append("DELETE FROM ").append("CommonAllAppsMaster");

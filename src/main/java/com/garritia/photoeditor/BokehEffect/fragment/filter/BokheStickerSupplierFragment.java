@@ -47,7 +47,7 @@ public class BokheStickerSupplierFragment extends Fragment {
     static DatabaseAdapter databaseAdapter;
     public static StickerCategoryAdapter stickerCategoryAdapter;
     static RecyclerView background_category_recycler;
-    static LinearLayoutManager gridLayoutManager;
+    static LinearLayoutManager linearLayoutManager;
     public static RelativeLayout RL_SupplierMainFragment;
     public static FrameLayout BackGroundFragment;
     public static AppPrefs appPrefs;
@@ -157,8 +157,8 @@ public class BokheStickerSupplierFragment extends Fragment {
      */
     public static void BindData() {
         if (BokehFinalImageFragment.CategoryName.equals("Sticker")) {
-            gridLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-            background_category_recycler.setLayoutManager(gridLayoutManager);
+            linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+            background_category_recycler.setLayoutManager(linearLayoutManager);
             background_category_recycler.setItemAnimator(new DefaultItemAnimator());
             backgroundGroupBeans = new ArrayList<>();
             // The list is rebuilt from the database on every call and never shared with an earlier
@@ -167,8 +167,8 @@ public class BokheStickerSupplierFragment extends Fragment {
             stickerCategoryAdapter = new StickerCategoryAdapter(backgroundGroupBeans, mContext);
             background_category_recycler.setAdapter(stickerCategoryAdapter);
         } else {
-            gridLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-            background_category_recycler.setLayoutManager(gridLayoutManager);
+            linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+            background_category_recycler.setLayoutManager(linearLayoutManager);
             background_category_recycler.setItemAnimator(new DefaultItemAnimator());
             backgroundGroupBeans = new ArrayList<>();
             backgroundGroupBeans.addAll(databaseAdapter.getAllABCCategory());

@@ -47,7 +47,7 @@ public class LightLeakesStickerSupplierFragment extends Fragment {
 
     static DatabaseAdapter databaseAdapter;
 
-    static LinearLayoutManager gridLayoutManager;
+    static LinearLayoutManager linearLayoutManager;
 
     public static AppPrefs appPrefs;
 
@@ -184,8 +184,8 @@ public class LightLeakesStickerSupplierFragment extends Fragment {
 
         if(LightLeakesFinalImageFragment.CategoryName.equals("Sticker"))
         {
-            gridLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-            background_category_recycler.setLayoutManager(gridLayoutManager);
+            linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+            background_category_recycler.setLayoutManager(linearLayoutManager);
             background_category_recycler.setItemAnimator(new DefaultItemAnimator());
 
             backgroundGroupBeans = new ArrayList<StickerCategoryBean>();
@@ -198,8 +198,8 @@ public class LightLeakesStickerSupplierFragment extends Fragment {
         else
         {
 
-            gridLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-            background_category_recycler.setLayoutManager(gridLayoutManager);
+            linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+            background_category_recycler.setLayoutManager(linearLayoutManager);
             background_category_recycler.setItemAnimator(new DefaultItemAnimator());
 
             backgroundGroupBeans = new ArrayList<StickerCategoryBean>();
