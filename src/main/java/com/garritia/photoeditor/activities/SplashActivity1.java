@@ -140,8 +140,7 @@ public class SplashActivity1 extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build();
         interstitial.loadAd(adRequest);
         interstitial.setAdListener(new AdListener() {
 

@@ -206,8 +206,7 @@ public class GalleryStickerSupplierFragment extends Fragment {
         @Override
         public void onBindViewHolder(final MyViewHolder holder, int listPosition) {
             try {
-                String categoryName = "";
-                categoryName = dataSet.get(listPosition).getCategoryName();
+                String categoryName = dataSet.get(listPosition).getCategoryName();
                 // The category name is stored as the tag on both clickable views, and the click
                 // handlers read it back as the category id.
                 holder.imageView.setTag("" + dataSet.get(listPosition).getCategoryName());
@@ -267,7 +266,7 @@ public class GalleryStickerSupplierFragment extends Fragment {
                             // Only a row whose label reads exactly "Free" opens the download
                             // panel. Any other label shows the "Downloaded" toast instead.
                             if (holder.free.getText().toString().equals("Free")) {
-                                String CID = "" + v.getTag().toString();
+                                String CID = v.getTag().toString();
 
                                 // Removes the files in the temp folder before loading a new
                                 // category. File.delete does not remove non-empty subfolders, so
@@ -300,7 +299,7 @@ public class GalleryStickerSupplierFragment extends Fragment {
                     public void onClick(View v) {
                         try {
                             if (holder.free.getText().toString().equals("Free")) {
-                                String CID = "" + v.getTag().toString();
+                                String CID = v.getTag().toString();
 
                                 File dir = new File(Environment.getExternalStorageDirectory() + CommonUtilities.StickerSDCardPath + "temp");
                                 if (dir.isDirectory()) {
