@@ -209,13 +209,13 @@ public class LaunchTest {
     public void adRotationAlternatesAndEndsFalse() {
         new AddOptimization(app());
         AddOptimization.AddLoadedFlag = false;
-        AddOptimization.loadADAudiounce();
+        AddOptimization.loadADAudience();
         assertTrue(AddOptimization.AddLoadedFlag);
         assertTrue(Phone.runUntil(() -> !AddOptimization.AddLoadedFlag));
 
-        AddOptimization.loadADAudiounce();
+        AddOptimization.loadADAudience();
         assertTrue(AddOptimization.AddLoadedFlag);
-        AddOptimization.loadADAudiounce();
+        AddOptimization.loadADAudience();
         assertFalse(AddOptimization.AddLoadedFlag);
     }
 

@@ -40,7 +40,7 @@ public class AddOptimization  {
 	 * With the flag false, this call only starts a Facebook load and sets the flag true. With it
 	 * true, it shows the first ready provider, checked in the order Facebook, AdMob, StartApp.
 	 */
-	public static void loadADAudiounce(){
+	public static void loadADAudience(){
 
 		if(AddLoadedFlag){
 
@@ -201,7 +201,7 @@ public class AddOptimization  {
 			public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
 				Log.e("Start", "onFailedToReceiveAd");
 				// This is the end of the fallback chain. The flag drops to false, so the next
-				// loadADAudiounce call loads instead of showing.
+				// loadADAudience call loads instead of showing.
 				AddLoadedFlag = false;
 			}
 		});

@@ -216,7 +216,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
             AppEventsLogger.activateApp(getActivity());
             AdSettings.addTestDevice(CommonUtilities.TestDeviceFB);
-            AddOptimization.loadADAudiounce();
+            AddOptimization.loadADAudience();
             final RelativeLayout RL_BannerAd = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
             AdView adView = new AdView(getActivity(), CommonUtilities.BG_BANNER_ON_HOME, AdSize.BANNER_HEIGHT_50);
             adView.setAdListener(new AdListener() {
